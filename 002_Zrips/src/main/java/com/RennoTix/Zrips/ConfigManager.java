@@ -53,6 +53,7 @@ public class ConfigManager {
     public static boolean AutoCleanInform = false;
     private boolean AutoCleanGroupChunks;
     private boolean BlockTypesLimit;
+    private boolean BlockTypesCheckPistonMove;
     private HashMap<Material, Integer> blockLimit = new HashMap<>();
     private int AutoCleanInterval;
     private int AutoCleanMaxRemoved;
@@ -225,6 +226,9 @@ public class ConfigManager {
 	cfg.save();
     }
 
+    // Used until load() reads Log.From.
+    private int LogFrom = 5;
+
     /**
      * Reads config.yml, writing a default and a comment for every missing key, and saves it at the
      * end. The language is read first because LoadLang depends on it.
@@ -237,6 +241,11 @@ public class ConfigManager {
 	this.lang = c.get("Language", "EN");
 
 	this.LoadLang(lang);
+
+	c.addComment("Log.Enabled", " ", "When enabled we will log entity removals into log files for future reference");
+	LogEnabled = c.get("Log.Enabled", false);
+	c.addComment("Log.From", "Amount of entities need to be removed for log entry to be created", "Helps out to void recording small amounts of regular cleanings");
+	LogFrom = c.get("Log.From", 5);
 
 	c.addComment("HopperControl.Enabled", " ",
 	    "Enables or disable hopper item transfer rate",
@@ -301,11 +310,11 @@ public class ConfigManager {
 	    plugin.getChunkManager().RunScheduler();
 
 	c.addComment("AutoClean.MaxRemoved", "Defines max amount of entities which we will remove from a chunk or chunk group when checking it",
-	    "Set to 0 if you want to disable limit");
-	// Negative values become 0, and per the comment above, 0 means no limit.
+	    "Set to 0 to use the default of 500");
+	// Values below 1 become 500, the cap CheckChunk uses by default.
 	AutoCleanMaxRemoved = c.get("AutoClean.MaxRemoved", 0);
-	if (AutoCleanMaxRemoved < 0)
-	    AutoCleanMaxRemoved = 0;
+	if (AutoCleanMaxRemoved < 1)
+	    AutoCleanMaxRemoved = 500;
 
 	c.addComment("AutoClean.GroupChunks", "When set to true and value for ChunkRadius is provided, we will group more then one chunk into check");
 	AutoCleanGroupChunks = c.get("AutoClean.GroupChunks", false);
@@ -333,10 +342,10 @@ public class ConfigManager {
 	AutoCleanExpandRange = AutoCleanExpandRange > 4 ? 4 : AutoCleanExpandRange < 0 ? 0 : AutoCleanExpandRange;
 
 	c.addComment("Commands.Clean.MaxRemoved", "Defines max amount of entities which we will remove from a chunk or chunk group when cleaning it",
-	    "Set to 0 if you want to disable limit");
+	    "Set to 0 to use the default of 500");
 	CommandsCleanMaxRemoved = c.get("Commands.Clean.MaxRemoved", 0);
-	if (CommandsCleanMaxRemoved < 0)
-	    CommandsCleanMaxRemoved = 0;
+	if (CommandsCleanMaxRemoved < 1)
+	    CommandsCleanMaxRemoved = 500;
 
 	c.addComment("Commands.Clean.GroupChunks",
 	    "If this set to true, chunks will be grouped up and counted as one. In example with range 2 all 9 (3x3) chunks will be counted as one and limits will be used as for one chunk",
@@ -387,6 +396,11 @@ public class ConfigManager {
 	c.addComment("BlockTypes.Limit", " ", "Limitations to how many particular block we can place in each chunk",
 	    "This can be bypassed with mfm.bypasslimit.[btype] permission node");
 	BlockTypesLimit = c.get("BlockTypes.Limit", false);
+
+	c.addComment("BlockTypes.CheckPistonMove", "When enabled we will check piston moved blocks between chunks",
+		"This check can't be bypasses with mfm.bypasslimit.[btype] as we don't have player reference",
+		"Keep in mind that this can be more heavy on server side if you have more blocks set to be checked and players decide to abuse this check itself");
+	BlockTypesCheckPistonMove = c.get("BlockTypes.CheckPistonMove", true);
 
 	// Emptied before refilling, so block types removed from the config stop being limited after a
 	// reload.
@@ -476,6 +490,11 @@ public class ConfigManager {
 		    temp.add(m.toUpperCase());
 		}
 		EntityGroupTypeContainer type = new EntityGroupTypeContainer(one, typeFile.getInt("Limit"), typeFile.getBoolean("Use"), temp);
+
+		// Set only when the key exists as a boolean; otherwise the container keeps its own
+		// default.
+		if (c.getC().isBoolean("EntityGroups." + one + ".RemoveExisting"))
+		    type.setRemoveExisting(c.get("EntityGroups." + one + ".RemoveExisting", false));
 
 		c.get("EntityGroups." + one + ".Use", typeFile.getBoolean("Use"));
 		c.get("EntityGroups." + one + ".Limit", typeFile.getInt("Limit"));
@@ -659,12 +678,31 @@ public class ConfigManager {
 		break;
 	    }
 
-	    limit = plugin.getNms().getLimit(one);
+	    // The NMS class's limit wins where it has one; elsewhere the switch's value above stays.
+	    if (plugin.getNms().getLimit(one) != -1)
+		limit = plugin.getNms().getLimit(one);
 
 	    extraGroups.add(one.name().toLowerCase());
 	    EntityTypeContainer temp = new EntityTypeContainer(one.name(), c.get("EntityTypes." + one.name() + ".Use", true),
 		c.get("EntityTypes." + one.name() + ".Limit", limit));
 
+	    // Each optional flag is applied only when present as a boolean, so the container defaults
+	    // apply otherwise.
+	    if (c.getC().isBoolean("EntityTypes." + one.name() + ".RemoveExisting"))
+		temp.setRemoveExisting(c.get("EntityTypes." + one.name() + ".RemoveExisting", false));
+
+	    if (c.getC().isBoolean("EntityTypes." + one.name() + ".AutoClean"))
+		temp.setAutoClean(c.get("EntityTypes." + one.name() + ".AutoClean", true));
+
+	    if (c.getC().isBoolean("EntityTypes." + one.name() + ".ManualClean"))
+		temp.setManualClean(c.get("EntityTypes." + one.name() + ".ManualClean", true));
+
+	    if (first) {
+		c.addComment("EntityTypes." + one.name() + ".ManualClean", "When enabled entity will be included in clean process while using /mfm clean command", "If not set then defaults to true");
+		c.get("EntityTypes." + one.name() + ".ManualClean", true);
+		c.addComment("EntityTypes." + one.name() + ".AutoClean", "When enabled entity will be included in automatic clean process", "If not set then defaults to true");
+		c.get("EntityTypes." + one.name() + ".AutoClean", true);
+	    }
 	    if (first)
 		c.addComment("EntityTypes." + one.name() + ".WorldLimit", "Defines limits by specific worlds",
 		    "If world is not defined then default limit will be used",
@@ -693,6 +731,14 @@ public class ConfigManager {
 	    extraGroups.add(one.getKey().toLowerCase());
 	    EntityTypeContainer temp = new EntityTypeContainer(one.getKey(), c.get("EntityTypes." + one.getKey() + ".Use", true),
 		c.get("EntityTypes." + one.getKey() + ".Limit", one.getValue()));
+	    if (c.getC().isBoolean("EntityTypes." + one.getKey() + ".RemoveExisting"))
+		temp.setRemoveExisting(c.get("EntityTypes." + one.getKey() + ".RemoveExisting", false));
+
+	    if (c.getC().isBoolean("EntityTypes." + one.getKey() + ".AutoClean"))
+		temp.setAutoClean(c.get("EntityTypes." + one.getKey() + ".AutoClean", true));
+
+	    if (c.getC().isBoolean("EntityTypes." + one.getKey() + ".ManualClean"))
+		temp.setManualClean(c.get("EntityTypes." + one.getKey() + ".ManualClean", true));
 	    if (c.getC().isConfigurationSection("EntityTypes." + one.getKey() + ".WorldLimit")) {
 		for (String two : c.getC().getConfigurationSection("EntityTypes." + one.getKey() + ".WorldLimit").getKeys(false)) {
 		    temp.addWorld(two.toLowerCase(), c.get("EntityTypes." + one.getKey() + ".WorldLimit." + two, -1));
@@ -709,6 +755,14 @@ public class ConfigManager {
 	    // Custom entries are upper-cased and default to a limit of -1.
 	    EntityTypeContainer temp = new EntityTypeContainer(one.toUpperCase(), c.get("EntityTypes." + one + ".Use", true),
 		c.get("EntityTypes." + one + ".Limit", -1));
+	    if (c.getC().isBoolean("EntityTypes." + one + ".RemoveExisting"))
+		temp.setRemoveExisting(c.get("EntityTypes." + one + ".RemoveExisting", false));
+
+	    if (c.getC().isBoolean("EntityTypes." + one + ".AutoClean"))
+		temp.setAutoClean(c.get("EntityTypes." + one + ".AutoClean", true));
+
+	    if (c.getC().isBoolean("EntityTypes." + one + ".ManualClean"))
+		temp.setManualClean(c.get("EntityTypes." + one + ".ManualClean", true));
 	    if (c.getC().isConfigurationSection("EntityTypes." + one + ".WorldLimit")) {
 		for (String two : c.getC().getConfigurationSection("EntityTypes." + one + ".WorldLimit").getKeys(false)) {
 		    temp.addWorld(two.toLowerCase(), c.get("EntityTypes." + one + ".WorldLimit." + two, -1));
@@ -775,6 +829,20 @@ public class ConfigManager {
 
     public Integer getWolfControlMax() {
 	return WolfControlMax;
+    }
+
+    public int getLogFrom() {
+	return LogFrom;
+    }
+
+    private boolean LogEnabled = false;
+
+    public boolean isLogEnabled() {
+	return LogEnabled;
+    }
+
+    public boolean isBlockTypesCheckPistonMove() {
+	return BlockTypesCheckPistonMove;
     }
 
     public boolean isBlockTypesLimit() {

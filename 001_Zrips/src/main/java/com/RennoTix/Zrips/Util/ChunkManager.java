@@ -1,5 +1,8 @@
 package com.RennoTix.Zrips.Util;
 
+import com.RennoTix.Zrips.CMILib.CMIChatColor;
+import com.RennoTix.Zrips.CMILib.RawMessage;
+import com.RennoTix.Zrips.CMILib.Version;
 import com.RennoTix.Zrips.ConfigManager;
 import com.RennoTix.Zrips.Listeners.EntityItemPickupListener;
 import com.RennoTix.Zrips.Locale.LC;
@@ -23,10 +26,6 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.UUID;
-
-import net.Zrips.CMILib.Colors.CMIChatColor;
-import net.Zrips.CMILib.RawMessages.RawMessage;
-import net.Zrips.CMILib.Version.Version;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;

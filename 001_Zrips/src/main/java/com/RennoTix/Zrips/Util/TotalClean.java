@@ -7,8 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import net.Zrips.CMILib.Messages.CMIMessages;
-
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.World;
@@ -63,7 +61,7 @@ public class TotalClean {
 
             // Logs only when at least one entity was removed.
             if (feedback.getTotalRemoved() > 0) {
-                CMIMessages.consoleMessage("MFM Total remove: " + feedback.getTotalRemoved());
+                MFM.getInstance().consoleMessage("MFM Total remove: " + feedback.getTotalRemoved());
             }
         }
         chunksChecked = 0;

@@ -1,10 +1,9 @@
 package com.RennoTix.Zrips.Util;
 
+import com.RennoTix.Zrips.CMILib.Version;
 import com.RennoTix.Zrips.MFM;
 
 import java.util.HashMap;
-
-import net.Zrips.CMILib.Version.Version;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Ambient;

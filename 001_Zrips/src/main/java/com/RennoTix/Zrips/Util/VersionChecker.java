@@ -1,5 +1,6 @@
 package com.RennoTix.Zrips.Util;
 
+import com.RennoTix.Zrips.CMILib.Version;
 import com.RennoTix.Zrips.MFM;
 
 import java.io.BufferedReader;
@@ -7,8 +8,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Random;
-
-import net.Zrips.CMILib.Version.Version;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -1,11 +1,10 @@
 package com.RennoTix.Zrips.BlockTracker;
 
-import com.RennoTix.Zrips.Locale.MFMLC;
+import com.RennoTix.Zrips.CMILib.CMIMaterial;
+import com.RennoTix.Zrips.CMILib.CMIWorld;
+import com.RennoTix.Zrips.CMILib.Version;
+import com.RennoTix.Zrips.Locale.LC;
 import com.RennoTix.Zrips.MFM;
-
-import net.Zrips.CMILib.Container.CMIWorld;
-import net.Zrips.CMILib.Items.CMIMaterial;
-import net.Zrips.CMILib.Version.Version;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -71,7 +70,7 @@ public class BlockTrackerListener implements Listener {
         int checkVal = check(cur, type, 0, 0, limit, minHeight, maxHeight);
         if (checkVal > limit) {
             CMIMaterial m = CMIMaterial.get(type);
-            MFM.getInstance().sendMessage(event.getPlayer(), MFMLC.info_BlockLimit, "[type]", m.getTranslatedName() == null ? m.getName() : m.getTranslatedName(), "[amount]", limit);
+            MFM.getInstance().sendMessage(event.getPlayer(), LC.info_BlockLimit, "[type]", m.getTranslatedName() == null ? m.getName() : m.getTranslatedName(), "[amount]", limit);
             event.setCancelled(true);
             return;
         }
@@ -138,7 +137,7 @@ public class BlockTrackerListener implements Listener {
         }
 
         if (placed > limit) {
-            MFM.getInstance().sendMessage(event.getPlayer(), MFMLC.info_BlockLimit, "[type]", type.toString().toLowerCase(), "[amount]", limit);
+            MFM.getInstance().sendMessage(event.getPlayer(), LC.info_BlockLimit, "[type]", type.toString().toLowerCase(), "[amount]", limit);
             event.setCancelled(true);
         }
     }

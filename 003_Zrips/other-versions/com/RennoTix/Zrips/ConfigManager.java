@@ -64,7 +64,6 @@ public class ConfigManager {
     public static boolean AutoCleanInform = false;
     private boolean AutoCleanGroupChunks;
     private boolean BlockTypesLimit;
-    private boolean BlockTypesCheckPistonMove;
     private HashMap<Material, Integer> blockLimit = new HashMap<Material, Integer>();
     private HashMap<String, Set<String>> ExludedChunks = new HashMap<String, Set<String>>();
     private int AutoCleanInterval;
@@ -233,9 +232,6 @@ public class ConfigManager {
 	cfg.save();
     }
 
-    // Used until load() reads Log.From.
-    private int LogFrom = 5;
-
     // Reads every setting in a fixed order. It also restarts auto clean and rebuilds the spawn
     // reason, entity group, entity type and trackable entity lists, so calling it again fully
     // replaces the earlier state.
@@ -263,10 +259,6 @@ public class ConfigManager {
 	// The locale file is written here, before the rest of config.yml is read.
 	LoadLang(lang);
 
-	cfg.addComment("Log.Enabled", " ", "When enabled we will log entity removals into log files for future reference");
-	LogEnabled = cfg.get("Log.Enabled", false);
-	cfg.addComment("Log.From", "Amount of entities need to be removed for log entry to be created", "Helps out to void recording small amounts of regular cleanings");
-	LogFrom = cfg.get("Log.From", 5);
 
 	cfg.addComment("HopperControl.Enabled", " ", "Enables or disable hopper item transfer rate", "Only for 1.8.x and above servers", "By enabling this any contraptions based on regular hopper ticking will break and hopper transfer rate will be adjust dinamicaly",
 		"In case hopper is being used intensively, its transfer interval will get increased until max limit to lower load on server", "It will get reseted if hopper is not used for particular time frame");
@@ -435,10 +427,6 @@ public class ConfigManager {
 	cfg.addComment("BlockTypes.Limit", " ", "Limitations to how many particular block we can place in each chunk", "This can be bypassed with mfm.bypasslimit.[btype] permission node", "New materials can be added manually if need be");
 	BlockTypesLimit = cfg.get("BlockTypes.Limit", false);
 
-	cfg.addComment("BlockTypes.CheckPistonMove", "When enabled we will check piston moved blocks between chunks",
-		"This check can't be bypasses with mfm.bypasslimit.[btype] as we don't have player reference",
-		"Keep in mind that this can be more heavy on server side if you have more blocks set to be checked and players decide to abuse this check itself");
-	BlockTypesCheckPistonMove = cfg.get("BlockTypes.CheckPistonMove", true);
 
 	// Cleared so materials removed from the file stop being limited. The returned map is the same
 	// object, so callers see this change.
@@ -531,10 +519,6 @@ public class ConfigManager {
 		CMIList.toLowerCase(list);
 		EntityGroupTypeContainer egt = new EntityGroupTypeContainer(key, ss.getInt("Limit"), ss.getBoolean("Use"), list);
 
-		// Set only when the key exists as a boolean; otherwise the container keeps its own
-		// default.
-		if (cfg.getC().isBoolean("EntityGroups." + key + ".RemoveExisting"))
-		    egt.setRemoveExisting(cfg.get("EntityGroups." + key + ".RemoveExisting", false));
 
 		cfg.get("EntityGroups." + key + ".Use", ss.getBoolean("Use"));
 		cfg.get("EntityGroups." + key + ".Limit", ss.getInt("Limit"));
@@ -629,19 +613,11 @@ public class ConfigManager {
 
 	    EntityTypeContainer etc = new EntityTypeContainer(one.name(), cfg.get("EntityTypes." + one.name() + ".Use", true), cfg.get("EntityTypes." + one.name() + ".Limit", def));
 
-	    // Each optional flag is applied only when present as a boolean, so the container defaults
-	    // apply otherwise.
-	    if (cfg.getC().isBoolean("EntityTypes." + one.name() + ".RemoveExisting"))
-		etc.setRemoveExisting(cfg.get("EntityTypes." + one.name() + ".RemoveExisting", false));
 
-	    if (cfg.getC().isBoolean("EntityTypes." + one.name() + ".AutoClean"))
-		etc.setAutoClean(cfg.get("EntityTypes." + one.name() + ".AutoClean", true));
 
 	    if (cfg.getC().isBoolean("EntityTypes." + one.name() + ".NaturalSpawn"))
 		etc.setNaturalSpawn(cfg.get("EntityTypes." + one.name() + ".NaturalSpawn", true));
 
-	    if (cfg.getC().isBoolean("EntityTypes." + one.name() + ".ManualClean"))
-		etc.setManualClean(cfg.get("EntityTypes." + one.name() + ".ManualClean", true));
 
 	    if (cfg.getC().isBoolean("EntityTypes." + one.name() + ".DisableAI"))
 		etc.setDisableAI(cfg.get("EntityTypes." + one.name() + ".DisableAI", true));
@@ -651,10 +627,6 @@ public class ConfigManager {
 			"If you not sure what is that entity, then keep it at -1 limit, to not limit its spawning");
 		cfg.addComment("EntityTypes." + one.name() + ".WorldLimit", "Defines limits by specific worlds", "If world is not defined then default limit will be used",
 			"If world is provided then we will ignore default limit and will use provided for this specific world");
-		cfg.addComment("EntityTypes." + one.name() + ".ManualClean", "When enabled entity will be included in clean process while using /mfm clean command", "If not set then defaults to true");
-		cfg.get("EntityTypes." + one.name() + ".ManualClean", true);
-		cfg.addComment("EntityTypes." + one.name() + ".AutoClean", "When enabled entity will be included in automatic clean process", "If not set then defaults to true");
-		cfg.get("EntityTypes." + one.name() + ".AutoClean", true);
 		cfg.addComment("EntityTypes." + one.name() + ".NaturalSpawn", "When disabled entity will not be allowed to be spawn over natural means", "Defaults to true if not set specifically");
 		cfg.get("EntityTypes." + one.name() + ".NaturalSpawn", true);
 		cfg.addComment("EntityTypes." + one.name() + ".DisableAI", "When enabled instead of removing entity entirely we will disable its AI lowering server resource usage without removing it",
@@ -690,17 +662,11 @@ public class ConfigManager {
 	for (Map.Entry<String, Integer> one : Util.getExtraMobs().entrySet()) {
 	    types.add(one.getKey().toLowerCase());
 	    EntityTypeContainer etc = new EntityTypeContainer(one.getKey(), cfg.get("EntityTypes." + one.getKey() + ".Use", true), cfg.get("EntityTypes." + one.getKey() + ".Limit", one.getValue()));
-	    if (cfg.getC().isBoolean("EntityTypes." + one.getKey() + ".RemoveExisting"))
-		etc.setRemoveExisting(cfg.get("EntityTypes." + one.getKey() + ".RemoveExisting", false));
 
-	    if (cfg.getC().isBoolean("EntityTypes." + one.getKey() + ".AutoClean"))
-		etc.setAutoClean(cfg.get("EntityTypes." + one.getKey() + ".AutoClean", true));
 
 	    if (cfg.getC().isBoolean("EntityTypes." + one.getKey() + ".NaturalSpawn"))
 		etc.setNaturalSpawn(cfg.get("EntityTypes." + one.getKey() + ".NaturalSpawn", true));
 
-	    if (cfg.getC().isBoolean("EntityTypes." + one.getKey() + ".ManualClean"))
-		etc.setManualClean(cfg.get("EntityTypes." + one.getKey() + ".ManualClean", true));
 
 	    if (cfg.getC().isBoolean("EntityTypes." + one.getKey() + ".DisableAI"))
 		etc.setDisableAI(cfg.get("EntityTypes." + one.getKey() + ".DisableAI", true));
@@ -723,17 +689,11 @@ public class ConfigManager {
 		continue;
 	    EntityTypeContainer etc = new EntityTypeContainer(one.toUpperCase(), cfg.get("EntityTypes." + one + ".Use", true), cfg.get("EntityTypes." + one + ".Limit", -1));
 
-	    if (cfg.getC().isBoolean("EntityTypes." + one + ".RemoveExisting"))
-		etc.setRemoveExisting(cfg.get("EntityTypes." + one + ".RemoveExisting", false));
 
-	    if (cfg.getC().isBoolean("EntityTypes." + one + ".AutoClean"))
-		etc.setAutoClean(cfg.get("EntityTypes." + one + ".AutoClean", true));
 
 	    if (cfg.getC().isBoolean("EntityTypes." + one + ".NaturalSpawn"))
 		etc.setNaturalSpawn(cfg.get("EntityTypes." + one + ".NaturalSpawn", true));
 
-	    if (cfg.getC().isBoolean("EntityTypes." + one + ".ManualClean"))
-		etc.setManualClean(cfg.get("EntityTypes." + one + ".ManualClean", true));
 	    
 	    if (cfg.getC().isBoolean("EntityTypes." + one + ".DisableAI"))
 		etc.setDisableAI(cfg.get("EntityTypes." + one + ".DisableAI", true));
@@ -855,22 +815,8 @@ public class ConfigManager {
 	return CommandsCleanGroupChunksRadius;
     }
 
-    public int getLogFrom() {
-	return LogFrom;
-    }
-
-    private boolean LogEnabled = false;
-
-    public boolean isLogEnabled() {
-	return LogEnabled;
-    }
-
     public boolean isExcludeDisabledFromList() {
 	return ExcludeDisabledFromList;
-    }
-
-    public boolean isBlockTypesCheckPistonMove() {
-	return BlockTypesCheckPistonMove;
     }
 
     public boolean isExcludedChunk(Chunk chunk) {

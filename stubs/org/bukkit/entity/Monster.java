@@ -1,0 +1,5 @@
+// Stand-in for the host: not the real API.
+package org.bukkit.entity;
+
+public interface Monster extends LivingEntity {
+}
