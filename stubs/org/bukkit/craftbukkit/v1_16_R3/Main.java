@@ -205,6 +205,7 @@ public class Main {
     }
 
     // Extend pushes the row in front (up to 12 blocks); a sticky retract pulls back the block two in front.
+    // The event's direction is the way the blocks move.
     private String piston(Block piston, BlockFace f, boolean extend) {
         List<Block> blocks = new ArrayList<>();
         for (int i = 1; extend && i <= 12 && rel(piston, f, i).getType() != Material.AIR; i++) {
@@ -213,7 +214,7 @@ public class Main {
         if (!extend && piston.getType() == Material.STICKY_PISTON && rel(piston, f, 2).getType() != Material.AIR) {
             blocks.add(rel(piston, f, 2));
         }
-        boolean ok = call(extend ? new BlockPistonExtendEvent(piston, blocks, f) : new BlockPistonRetractEvent(piston, blocks, f));
+        boolean ok = call(extend ? new BlockPistonExtendEvent(piston, blocks, f) : new BlockPistonRetractEvent(piston, blocks, f.getOppositeFace()));
         for (int i = blocks.size() - 1; ok && i >= 0; i--) {
             rel(blocks.get(i), f, extend ? 1 : -1).setType(blocks.get(i).getType());
             blocks.get(i).setType(Material.AIR);
