@@ -2,6 +2,8 @@ package com.RennoTix.Zrips;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +40,8 @@ public class BlockLimitTest {
 		s.config("BlockTypes.List.HOPPER", 2);
 		hoppers(0, 1, 1);
 		assertTrue(s.run("place Steve HOPPER 2 64 1").contains("cancelled"));
+		s.config("IgnoredWorlds", Arrays.asList("world"));
+		assertTrue(s.run("place Steve HOPPER 2 64 1").contains("placed"));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.RennoTix.Zrips;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.RennoTix.Zrips.Hoppers.HopperManager;
+
 import org.bukkit.event.world.ChunkUnloadEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -32,7 +34,7 @@ public class HopperTest {
 		s.config("HopperControl.Enabled", true);
 		s.run("hopper 5 64 5 1");
 		s.server.getPluginManager().callEvent(new ChunkUnloadEvent(s.server.getWorld().getChunkAt(0, 0)));
-		assertNull(s.plugin.getHopperManager().getMap().get("world").get(new com.RennoTix.Zrips.Hoppers.HopperManager.ChunkRef(0, 0)));
+		assertNull(s.plugin.getHopperManager().getMap().get("world").get(new HopperManager.ChunkRef(0, 0)));
 		assertTrue(s.run("hopper 5 64 5 4").contains("hopper cooldown 9"));
 	}
 

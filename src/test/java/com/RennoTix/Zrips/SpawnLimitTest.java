@@ -70,6 +70,9 @@ public class SpawnLimitTest {
 		s.config("EntitySpawn.PreventMobBuild", true);
 		assertTrue(s.run("spawn SNOWMAN 3 64 3 1 BUILD_SNOWMAN").contains("spawned 0 of 1"));
 		assertTrue(s.run("spawn SNOWMAN 40 64 40 1 BUILD_SNOWMAN").contains("spawned 1 of 1"));
+		s.config("IgnoredWorlds", Arrays.asList("world"));
+		assertTrue(s.run("spawn SNOWMAN 3 64 3 1 BUILD_SNOWMAN").contains("spawned 1 of 1"));
+		s.config("IgnoredWorlds", Arrays.asList("Test"));
 		s.run("perm Steve mfm.build.snowman");
 		assertTrue(s.run("spawn SNOWMAN 3 64 3 1 BUILD_SNOWMAN").contains("spawned 1 of 1"));
 	}

@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -82,6 +83,6 @@ public class TestServer {
 	}
 
 	public int count(String type) {
-		return (int) java.util.Arrays.stream(server.getWorld().getChunkAt(0, 0).getEntities()).filter(e -> e.getType().name().equals(type)).count();
+		return (int) Arrays.stream(server.getWorld().getChunkAt(0, 0).getEntities()).filter(e -> e.getType().name().equals(type)).count();
 	}
 }

@@ -70,6 +70,7 @@ public class ConfigReader {
 		return (String) keep(p + path, config.isString(p + path), def);
 	}
 
+	@SuppressWarnings("unchecked")
 	public List<String> get(String path, List<String> def) {
 		if (config.isList(p + path))
 			return (List<String>) keep(p + path, true, config.getStringList(p + path));
