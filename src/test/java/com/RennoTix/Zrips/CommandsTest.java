@@ -48,6 +48,13 @@ public class CommandsTest {
 	}
 
 	@Test
+	public void cleanAppliesGroupAndTypeLimitsTogether() throws Exception {
+		s.config("EntityGroups.Monsters.Limit", 35, "Commands.Clean.MaxRemoved", 10);
+		assertTrue(s.run("mfm clean").contains("Removed 10 entities around online players"));
+		assertEquals(30, s.count("ZOMBIE"));
+	}
+
+	@Test
 	public void cleanAroundOnePlayerTellsTheSender() {
 		s.run("perm Steve mfm.command.clean", "as Steve mfm clean Steve");
 		assertEquals(30, s.count("ZOMBIE"));

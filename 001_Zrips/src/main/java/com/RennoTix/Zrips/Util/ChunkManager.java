@@ -540,6 +540,8 @@ public class ChunkManager {
 		continue;
 
 	    ArrayList<Entity> a = entry.getValue();
+	    // Entities the group pass already removed no longer count against the type limit.
+	    a.removeIf(Entity::isDead);
 
 	    // This is the same rule at type level, and here it applies only once the count is strictly
 	    // above the limit.
@@ -718,89 +720,92 @@ public class ChunkManager {
 	Bukkit.getScheduler().runTaskAsynchronously(MFM.getInstance(), new Runnable() {
 	    @Override
 	    public void run() {
-		boolean force = false;
-		if (file != null) {
-		    // When the day changes, the old writer is closed and a new daily file is opened.
-		    if (!file.getName().equalsIgnoreCase(nameTime + ".yml")) {
-			force = true;
-			if (writer != null)
+		// Calls close together run at once, so each takes the shared file and writer in turn.
+		synchronized (ChunkManager.this) {
+		    boolean force = false;
+		    if (file != null) {
+			// When the day changes, the old writer is closed and a new daily file is opened.
+			if (!file.getName().equalsIgnoreCase(nameTime + ".yml")) {
+			    force = true;
+			    if (writer != null)
+				try {
+				    if (writer != null)
+					writer.flush();
+				} catch (Throwable e1) {
+				}
 			    try {
 				if (writer != null)
-				    writer.flush();
-			    } catch (Throwable e1) {
+				    writer.close();
+			    } catch (Throwable e) {
 			    }
-			try {
-			    if (writer != null)
-				writer.close();
-			} catch (Throwable e) {
+
+			    writer = null;
 			}
-
-			writer = null;
+		    } else {
+			force = true;
 		    }
-		} else {
-		    force = true;
-		}
 
-		if (force) {
-		    file = new File(plugin.getDataFolder(), logFolderName + File.separator + nameTime + ".yml");
-		    if (!file.exists()) {
-			try {
-			    file.createNewFile();
-			} catch (IOException e2) {
-			    e2.printStackTrace();
-			    return;
-			}
-
-		    }
-		}
-
-		try {
-		    if (file == null) {
+		    if (force) {
 			file = new File(plugin.getDataFolder(), logFolderName + File.separator + nameTime + ".yml");
+			if (!file.exists()) {
+			    try {
+				file.createNewFile();
+			    } catch (IOException e2) {
+				e2.printStackTrace();
+				return;
+			    }
+
+			}
 		    }
 
-		    if (!file.exists()) {
-			try {
-			    file.createNewFile();
+		    try {
+			if (file == null) {
+			    file = new File(plugin.getDataFolder(), logFolderName + File.separator + nameTime + ".yml");
+			}
 
+			if (!file.exists()) {
+			    try {
+				file.createNewFile();
+
+				if (writer != null) {
+				    writer.flush();
+				    writer.close();
+				}
+				writer = null;
+
+			    } catch (IOException e1) {
+				e1.printStackTrace();
+				return;
+			    }
+			}
+
+			if (writer == null) {
+			    try {
+				// The file is opened in append mode, so restarts add to the same daily file.
+				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
+			    } catch (Throwable e) {
+				e.printStackTrace();
+			    }
+			}
+
+			try {
+			    if (writer != null) {
+				String rMessage = MiliToDate(System.currentTimeMillis(), "HH:mm:ss");
+				writer.append(rMessage + " " + text + " " + System.lineSeparator());
+				// Flushing after every line keeps the file current between calls.
+				writer.flush();
+			    }
+			} catch (Throwable e) {
 			    if (writer != null) {
 				writer.flush();
 				writer.close();
 			    }
 			    writer = null;
-
-			} catch (IOException e1) {
-			    e1.printStackTrace();
-			    return;
 			}
+
+		    } catch (Exception | Error ex) {
+			ex.printStackTrace();
 		    }
-
-		    if (writer == null) {
-			try {
-			    // The file is opened in append mode, so restarts add to the same daily file.
-			    writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
-			} catch (Throwable e) {
-			    e.printStackTrace();
-			}
-		    }
-
-		    try {
-			if (writer != null) {
-			    String rMessage = MiliToDate(System.currentTimeMillis(), "HH:mm:ss");
-			    writer.append(rMessage + " " + text + " " + System.lineSeparator());
-			    // Flushing after every line keeps the file current between calls.
-			    writer.flush();
-			}
-		    } catch (Throwable e) {
-			if (writer != null) {
-			    writer.flush();
-			    writer.close();
-			}
-			writer = null;
-		    }
-
-		} catch (Exception | Error ex) {
-		    ex.printStackTrace();
 		}
 	    }
 	});
