@@ -3,10 +3,15 @@ package com.RennoTix.Zrips;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.RennoTix.Zrips.commands.CommandsHandler;
 import com.RennoTix.Zrips.nmsUtil.v1_16;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -42,5 +47,21 @@ public class StartTest {
 
 		s.server.shutdown();
 		assertFalse(s.plugin.isEnabled());
+	}
+
+	@Test
+	public void disablesCleanlyOnAServerVersionItHasNoClassFor() throws Exception {
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true, "UTF-8"));
+		try {
+			org.bukkit.craftbukkit.v1_17_R1.CraftServer server = new org.bukkit.craftbukkit.v1_17_R1.CraftServer(Files.createTempDirectory("mfm").toFile(), System.out);
+			assertFalse(server.loadPlugin().isEnabled());
+			assertTrue(server.getPluginManager().getListeners().isEmpty());
+			assertNull(server.getPluginCommand("mfm").getExecutor());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertEquals("", err.toString("UTF-8"));
 	}
 }

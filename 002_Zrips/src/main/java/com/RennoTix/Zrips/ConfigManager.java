@@ -447,7 +447,7 @@ public class ConfigManager {
 		    continue;
 		}
 		try {
-		    blockLimit.put(mat.getMaterial(), c.get("BlockTypes.List." + mat.toString(), 10));
+		    blockLimit.put(mat.getMaterial(), c.get("BlockTypes.List." + one, 10));
 		} catch (Exception | Error e) {
 		    MFM.getInstance().consoleMessage("Cant add " + mat.toString() + " to BlockTypes list");
 		}

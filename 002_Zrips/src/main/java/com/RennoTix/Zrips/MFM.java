@@ -72,7 +72,9 @@ public class MFM extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
-		getChunkManager().RunScheduler();
+		// Unset when onEnable stopped early on a server version with no version class.
+		if (getChunkManager() != null)
+			getChunkManager().RunScheduler();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -106,6 +108,7 @@ public class MFM extends JavaPlugin implements Listener {
 					.println("Your server version is not compatible with this plugins version! Plugin will be disabled: "
 							+ nmsver);
 			setEnabled(false);
+			return;
 		}
 
 		language = new Language(this);
@@ -281,7 +284,7 @@ public class MFM extends JavaPlugin implements Listener {
 			}
 		}
 
-		return msg;
+		return msg + getLM().getMessage(section.getPt(), variables);
 	}
 
 	/**

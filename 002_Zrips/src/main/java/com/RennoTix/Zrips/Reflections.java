@@ -256,7 +256,8 @@ public class Reflections {
 				    cooldown);
 			} catch (NoSuchMethodException | SecurityException | IllegalAccessException
 				| IllegalArgumentException | InvocationTargetException e) {
-			    // On any reflective failure, no re-enable task is scheduled.
+			    // The minecart may already be disabled, so it is re-enabled after the cooldown.
+			    enableHooper(hinfo);
 			    return;
 			}
 		    } else {

@@ -159,6 +159,10 @@ public class BlockListener implements Listener {
 			if (inf == null)
 				continue;
 
+			// Each neighbour is checked at its own corner; its key "x:z" holds the chunk coordinates.
+			String[] xz = neighbourChunk.split(":");
+			Location chunkHint = new Location(positionHint.getWorld(), Integer.parseInt(xz[0]) * 16, positionHint.getBlockY(), Integer.parseInt(xz[1]) * 16);
+
 			for (Map.Entry<Material, Integer> matInfo : inf.getMats().entrySet()) {
 
 				Integer maxBlockSpawn = MFM.getInstance().getConfigManager().getBlockLimit().get(matInfo.getKey());
@@ -169,7 +173,7 @@ public class BlockListener implements Listener {
 
 				// here we have the number of blocks that we could expect to find when applying
 				// the move
-				int blockCount = BlockTrackerListener.check(positionHint, matInfo.getKey(), 0, matInfo.getValue(),
+				int blockCount = BlockTrackerListener.check(chunkHint, matInfo.getKey(), 0, matInfo.getValue(),
 						maxBlockSpawn, lowestBlockTrackingHeight, highestBlockTrackingHeight);
 
 				// Retract passes the accumulated count unchanged, while extend passes it plus one.
@@ -330,6 +334,10 @@ public class BlockListener implements Listener {
 			if (inf == null)
 				continue;
 
+			// Each neighbour is checked at its own corner; its key "x:z" holds the chunk coordinates.
+			String[] xz = neighbourChunk.split(":");
+			Location chunkHint = new Location(positionHint.getWorld(), Integer.parseInt(xz[0]) * 16, positionHint.getBlockY(), Integer.parseInt(xz[1]) * 16);
+
 			for (Map.Entry<Material, Integer> matInfo : inf.getMats().entrySet()) {
 
 				Integer maxBlockSpawn = MFM.getInstance().getConfigManager().getBlockLimit().get(matInfo.getKey());
@@ -340,7 +348,7 @@ public class BlockListener implements Listener {
 
 				// here we have the number of blocks that we could expect to find when applying
 				// the move
-				int blockCount = BlockTrackerListener.check(positionHint, matInfo.getKey(), 0,
+				int blockCount = BlockTrackerListener.check(chunkHint, matInfo.getKey(), 0,
 						matInfo.getValue() + 1, maxBlockSpawn, lowestBlockTrackingHeight, highestBlockTrackingHeight);
 
 				// The count passed to the tracker for extend has one added, unlike retract.
