@@ -547,6 +547,7 @@ public class ConfigManager {
 	    cfg.get("EntityGroups.Animals.Limit", 40);
 	    cfg.get("EntityGroups.Animals.List", animals);
 	    cfg.get("EntityGroups.Animals.Worlds", new ArrayList<String>(worlds));
+	    CMIList.toLowerCase(animals);
 	    CleanerManager.addTrackableEntity(animals);
 	    plugin.getEntityGroupTypeManager().addToList(new EntityGroupTypeContainer("Animals", 40, true, animals));
 

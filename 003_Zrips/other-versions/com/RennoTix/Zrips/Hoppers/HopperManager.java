@@ -97,8 +97,8 @@ public class HopperManager {
     }
 
     public void processHopper(HopperInfo hi) {
-        // Runs on a common-pool thread; the future is not kept, so callers never wait for the
-        // result.
+        // Runs on the calling server thread, as add() does and as the world must be changed; the
+        // future is not kept.
         CompletableFuture.supplyAsync(() -> {
 
             if (hi == null) {
@@ -149,7 +149,7 @@ public class HopperManager {
             hi.setLastTransfer(System.currentTimeMillis());
 
             return hi;
-        });
+        }, Runnable::run);
 
     }
 

@@ -184,14 +184,13 @@ public class CleanerManager {
 				dataCollector.add(check);
 			}
 
-			new CleanFeedback().setCenterPositions(dataCollector.size());
-
 			return dataCollector;
 		}).thenComposeAsync(dataCollector -> CompletableFuture.allOf(dataCollector.toArray(new CompletableFuture[0]))
 			.handle((v, ex) -> {
 				return dataCollector;
 			})).thenApplyAsync(dataCollector -> {
 				CleanFeedback cFeedback = new CleanFeedback();
+				cFeedback.setCenterPositions(dataCollector.size());
 
 				dataCollector.forEach(collector -> {
 					collector.thenAccept(data -> {
@@ -1042,106 +1041,111 @@ public class CleanerManager {
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy_MM_dd");
 		String currentDate = ft.format(dNow);
 
-		// Writing runs off the main thread and shares the static file and writer between calls.
+		// Writing runs off the main thread and shares the static file and writer between calls, so
+		// each call takes them in turn.
 		CMIScheduler.runTaskAsynchronously(() -> {
+			synchronized (CleanerManager.class) {
 
-			boolean open = false;
+				boolean open = false;
 
-			if (file != null) {
-				// When the day changes, the old writer is flushed and closed and a new file is
-				// opened.
-				if (!file.getName().equalsIgnoreCase(currentDate + ".yml")) {
-					open = true;
+				if (file != null) {
+					// When the day changes, the old writer is flushed and closed and a new file is
+					// opened.
+					if (!file.getName().equalsIgnoreCase(currentDate + ".yml")) {
+						open = true;
 
-					if (writer != null) {
-						try {
-							if (writer != null) {
-								writer.flush();
-							}
-						} catch (Throwable e) {
-						}
-						try {
-							if (writer != null) {
-								writer.close();
-							}
-						} catch (Throwable e) {
-						}
-						writer = null;
-					}
-				}
-			}
-
-			else {
-				open = true;
-			}
-
-			if (open) {
-				file = new File(MFM.getInstance().getDataFolder(), logFolderName + File.separator + currentDate + ".yml");
-
-				if (!file.exists()) {
-					try {
-						file.createNewFile();
-					} catch (IOException e) {
-						e.printStackTrace();
-						return;
-					}
-
-				}
-			}
-
-			try {
-				if (file == null) {
-					file = new File(MFM.getInstance().getDataFolder(), logFolderName + File.separator + currentDate + ".yml");
-				}
-
-				if (!file.exists()) {
-					try {
-						file.createNewFile();
 						if (writer != null) {
-							writer.flush();
-							writer.close();
+							try {
+								if (writer != null) {
+									writer.flush();
+								}
+							} catch (Throwable e) {
+							}
+							try {
+								if (writer != null) {
+									writer.close();
+								}
+							} catch (Throwable e) {
+							}
+							writer = null;
 						}
-						writer = null;
-					} catch (IOException e) {
-						e.printStackTrace();
-						return;
 					}
 				}
 
-				if (writer == null) {
-					try {
-						// Opens the file in append mode with UTF-8, so earlier lines of the day
-						// are kept.
-						writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
-					} catch (Throwable e) {
-						e.printStackTrace();
+				else {
+					open = true;
+				}
+
+				if (open) {
+					file = new File(MFM.getInstance().getDataFolder(), logFolderName + File.separator + currentDate + ".yml");
+
+					if (!file.exists()) {
+						try {
+							file.createNewFile();
+						} catch (IOException e) {
+							e.printStackTrace();
+							return;
+						}
+
 					}
 				}
 
 				try {
-					if (writer != null) {
-						String time = MiliToDate(System.currentTimeMillis(), "HH:mm:ss");
+					if (file == null) {
+						file = new File(MFM.getInstance().getDataFolder(), logFolderName + File.separator + currentDate + ".yml");
+					}
 
-						writer.append(time + " " + string + " " + System.lineSeparator());
-						// Flushed after every line so entries are on disk even if the writer is
-						// never closed.
-						writer.flush();
+					if (!file.exists()) {
+						try {
+							file.createNewFile();
+							if (writer != null) {
+								writer.flush();
+								writer.close();
+							}
+							writer = null;
+						} catch (IOException e) {
+							e.printStackTrace();
+							return;
+						}
 					}
-				} catch (Throwable e) {
-					// After a failed write the writer is dropped, so the next call opens a new
-					// one.
-					if (writer != null) {
-						writer.flush();
-						writer.close();
+
+					if (writer == null) {
+						try {
+							// Opens the file in append mode with UTF-8, so earlier lines of the day
+							// are kept.
+							writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
+						} catch (Throwable e) {
+							e.printStackTrace();
+						}
 					}
-					writer = null;
+
+					try {
+						if (writer != null) {
+							String time = MiliToDate(System.currentTimeMillis(), "HH:mm:ss");
+
+							writer.append(time + " " + string + " " + System.lineSeparator());
+							// Flushed after every line so entries are on disk even if the writer is
+							// never closed.
+							writer.flush();
+						}
+					} catch (Throwable e) {
+						// After a failed write the writer is dropped, so the next call opens a new
+						// one; a writer that is already closed fails to flush as well.
+						try {
+							if (writer != null) {
+								writer.flush();
+								writer.close();
+							}
+						} catch (Throwable e1) {
+						}
+						writer = null;
+						return;
+					}
+				} catch (Exception | Error ex) {
+					ex.printStackTrace();
 					return;
 				}
-			} catch (Exception | Error ex) {
-				ex.printStackTrace();
-				return;
 			}
-
 		});
 	}
 

@@ -109,7 +109,8 @@ public class BlockTrackerListener implements Listener {
             boolean breakout = false;
             for (int x = 0; x < 16; x++) {
                 for (int z = 0; z < 16; z++) {
-                    Location curB = eloc.clone().add(x, 0, z);
+                    // One below the floor, as the loop below raises the position before each read.
+                    Location curB = eloc.clone().add(x, -1, z);
                     int highestBlock = getHighestBlockYAt(curB);
                     // When the placed block is at or above its column's computed top, the range is
                     // stretched to its Y so it is still scanned.
