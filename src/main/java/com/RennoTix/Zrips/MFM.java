@@ -48,12 +48,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class MFM extends JavaPlugin implements Listener {
 
 	public static MFM instance;
-	protected ConfigManager CManager;
-	protected ChunkManager chManager;
-	protected SpawnReasonManager sManager;
-	protected EntityTypeManager eManager;
-	protected EntityGroupManager egManager;
-	protected CommandsHandler cManager;
+	protected ConfigManager configManager;
+	protected ChunkManager chunkManager;
+	protected SpawnReasonManager spawnReasonManager;
+	protected EntityTypeManager entityTypeManager;
+	protected EntityGroupManager entityGroupManager;
+	protected CommandsHandler commandManager;
 	private HopperManager HopperManager;
 	private NMS nms;
 	private Reflections ref;
@@ -114,26 +114,26 @@ public class MFM extends JavaPlugin implements Listener {
 		language = new Language(this);
 
 		// Managers that are already set are kept. Language, however, is always rebuilt above.
-		if (CManager == null)
-			CManager = new ConfigManager(this);
+		if (configManager == null)
+			configManager = new ConfigManager(this);
 
-		if (sManager == null)
-			sManager = new SpawnReasonManager();
+		if (spawnReasonManager == null)
+			spawnReasonManager = new SpawnReasonManager();
 
-		if (chManager == null)
-			chManager = new ChunkManager(this);
+		if (chunkManager == null)
+			chunkManager = new ChunkManager(this);
 
-		if (eManager == null)
-			eManager = new EntityTypeManager(this);
+		if (entityTypeManager == null)
+			entityTypeManager = new EntityTypeManager(this);
 
-		if (egManager == null)
-			egManager = new EntityGroupManager();
+		if (entityGroupManager == null)
+			entityGroupManager = new EntityGroupManager();
 
 //Commands
-		cManager = new CommandsHandler(this);
+		commandManager = new CommandsHandler(this);
 		// The "mfm" command must be declared in plugin.yml. Otherwise getCommand returns null and
 		// this line throws.
-		this.getCommand("mfm").setExecutor(cManager);
+		this.getCommand("mfm").setExecutor(commandManager);
 		this.getCommand("mfm").setTabCompleter(new TabComplete(this));
 //Commands end
 
@@ -179,23 +179,23 @@ public class MFM extends JavaPlugin implements Listener {
 	}
 
 	public ConfigManager getConfigManager() {
-		return CManager;
+		return configManager;
 	}
 
 	public SpawnReasonManager getSpawnReasonManager() {
-		return sManager;
+		return spawnReasonManager;
 	}
 
 	public ChunkManager getChunkManager() {
-		return chManager;
+		return chunkManager;
 	}
 
 	public EntityTypeManager getEntityTypeManager() {
-		return eManager;
+		return entityTypeManager;
 	}
 
 	public EntityGroupManager getEntityGroupTypeManager() {
-		return egManager;
+		return entityGroupManager;
 	}
 
 	public Language getLM() {
@@ -207,27 +207,27 @@ public class MFM extends JavaPlugin implements Listener {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void sendMessage(Object b, String message) {
+	public void sendMessage(Object sender, String message) {
 
 		if (message == null || message.isEmpty())
 			return;
 
-		if (b instanceof Player)
-			((Player) b).sendMessage(CMIChatColor.translate(message));
+		if (sender instanceof Player)
+			((Player) sender).sendMessage(CMIChatColor.translate(message));
 		else
-			((CommandSender) b).sendMessage(CMIChatColor.translate(message));
+			((CommandSender) sender).sendMessage(CMIChatColor.translate(message));
 	}
 
-	public void sendMessage(Object b, LC section, Object... variables) {
+	public void sendMessage(Object sender, LC section, Object... variables) {
 
 		String message = getMsg(section, variables);
 		if (message.isEmpty())
 			return;
 		// Only players get colour codes translated here. Other senders get the raw text.
-		if (b instanceof Player)
-			((Player) b).sendMessage(CMIChatColor.translate(message));
+		if (sender instanceof Player)
+			((Player) sender).sendMessage(CMIChatColor.translate(message));
 		else
-			((CommandSender) b).sendMessage(message);
+			((CommandSender) sender).sendMessage(message);
 	}
 
 	public String getIM(Object c, String key, Object... variables) {
@@ -247,9 +247,9 @@ public class MFM extends JavaPlugin implements Listener {
 	 * so ["a","b","c"] gives "a /n b /n c".
 	 */
 	public String getMsg(LC section, Object... variables) {
-		LC section2 = null;
+		LC prefixSection = null;
 		if (variables.length > 0 && variables[0] instanceof LC) {
-			section2 = section;
+			prefixSection = section;
 			section = (LC) variables[0];
 			variables = Arrays.copyOfRange(variables, 1, variables.length);
 		}
@@ -258,7 +258,7 @@ public class MFM extends JavaPlugin implements Listener {
 		if (section == null)
 			return "";
 
-		if (section2 == null) {
+		if (prefixSection == null) {
 
 			if (!getLM().isList(section.getPt()))
 				return getLM().getMessage(section.getPt(), variables);
@@ -273,10 +273,10 @@ public class MFM extends JavaPlugin implements Listener {
 			return msg;
 		}
 
-		if (!getLM().isList(section2.getPt()))
-			return getLM().getMessage(section2.getPt()) + getLM().getMessage(section.getPt(), variables);
+		if (!getLM().isList(prefixSection.getPt()))
+			return getLM().getMessage(prefixSection.getPt()) + getLM().getMessage(section.getPt(), variables);
 		else {
-			List<String> lst2 = getLM().getMessageList(section2.getPt(), variables);
+			List<String> lst2 = getLM().getMessageList(prefixSection.getPt(), variables);
 			for (int m = 0; m < lst2.size(); m++) {
 				msg = msg + lst2.get(m);
 				if (m < lst2.size() - 1)
@@ -387,7 +387,7 @@ public class MFM extends JavaPlugin implements Listener {
 	}
 
 	public CommandsHandler getCommandManager() {
-		return cManager;
+		return commandManager;
 	}
 
 	/**
