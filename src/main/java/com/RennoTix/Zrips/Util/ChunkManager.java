@@ -94,7 +94,7 @@ public class ChunkManager {
 	return runCleaner(MFM.getInstance().getConfigManager().getAutoCleanMaxRemoved(), null, MFM.getInstance().getConfigManager().isAutoCleanGroupChunks(), levelRadius, true);
     }
 
-    public Feedback runCleaner(int rem, CommandSender sender, boolean collectChunks, int levelRadius, boolean collectTypes) {
+    public Feedback runCleaner(int maxRemove, CommandSender sender, boolean collectChunks, int levelRadius, boolean collectTypes) {
 	Feedback feed = new Feedback();
 
 	if (levelRadius < 0)
@@ -126,12 +126,12 @@ public class ChunkManager {
 			}
 
 			try {
-			    Entity[] a = world.getChunkAt(x, z).getEntities();
+			    Entity[] chunkEntities = world.getChunkAt(x, z).getEntities();
 
-			    if (a.length <= 0)
+			    if (chunkEntities.length <= 0)
 				continue;
 
-			    ents.addAll(Arrays.asList(a));
+			    ents.addAll(Arrays.asList(chunkEntities));
 			} catch (NoSuchElementException e) {
 			    continue;
 			}
@@ -140,7 +140,7 @@ public class ChunkManager {
 
 		// With grouping on, every loaded chunk in the square is pooled and judged as one area.
 		// Without it, each chunk is judged on its own.
-		Feedback result = CheckChunk(ents, null, sender, null, false, rem, false, collectTypes);
+		Feedback result = CheckChunk(ents, null, sender, null, false, maxRemove, false, collectTypes);
 
 		for (Map.Entry<String, Integer> k : result.getRemovedMap().entrySet()) {
 		    feed.addRemoved(k.getValue());
@@ -160,18 +160,18 @@ public class ChunkManager {
 		    }
 
 		    try {
-			Entity[] a = world.getChunkAt(x, z).getEntities();
+			Entity[] chunkEntities = world.getChunkAt(x, z).getEntities();
 
-			if (a.length == 0)
+			if (chunkEntities.length == 0)
 			    continue;
 
-			if (a.length > 0)
-			    ents = Arrays.asList(a);
+			if (chunkEntities.length > 0)
+			    ents = Arrays.asList(chunkEntities);
 		    } catch (NoSuchElementException e) {
 			continue;
 		    }
 
-		    Feedback result = CheckChunk(ents, null, sender, null, false, rem, false, collectTypes);
+		    Feedback result = CheckChunk(ents, null, sender, null, false, maxRemove, false, collectTypes);
 
 		    for (Map.Entry<String, Integer> k : result.getRemovedMap().entrySet()) {
 			feed.addRemoved(k.getValue());
@@ -196,7 +196,7 @@ public class ChunkManager {
 
 	    Map<String, Integer> sorted = MFM.getInstance().sortEntityTypeDesc(feed.getRemovedMap());
 
-	    String c = "";
+	    String hover = "";
 	    int k = 0, m = 0;
 	    for (Map.Entry<String, Integer> one : sorted.entrySet()) {
 		k++;
@@ -205,21 +205,21 @@ public class ChunkManager {
 		// the map is sorted in descending order.
 		if (k > 20 || one.getValue() == 0)
 		    break;
-		if (!c.isEmpty())
-		    c += ", ";
+		if (!hover.isEmpty())
+		    hover += ", ";
 
 		// The line counter restarts at zero on the entry that opens a new line. That gives five
 		// entries on the first line and six on each later one.
-		if (m > 5 && !c.isEmpty()) {
+		if (m > 5 && !hover.isEmpty()) {
 		    m = 0;
-		    c += "\n";
+		    hover += "\n";
 		}
 
 		// Builds a readable type name, so ZOMBIE_VILLAGER becomes "Zombie villager".
-		c += "&f" + one.getKey().toLowerCase().replace("_", " ").substring(0, 1).toUpperCase() + one.getKey().toLowerCase().replace("_", " ").substring(1) + "&7:" + one.getValue();
+		hover += "&f" + one.getKey().toLowerCase().replace("_", " ").substring(0, 1).toUpperCase() + one.getKey().toLowerCase().replace("_", " ").substring(1) + "&7:" + one.getValue();
 	    }
 
-	    rm.addText(MFM.getInstance().getMsg(LC.info_cleanup, "[amount]", feed.getTotalRemoved())).addHover(c);
+	    rm.addText(MFM.getInstance().getMsg(LC.info_cleanup, "[amount]", feed.getTotalRemoved())).addHover(hover);
 
 	    for (Player one : Bukkit.getOnlinePlayers()) {
 
@@ -349,15 +349,15 @@ public class ChunkManager {
 	    plr = (Player) sender;
 	int removed = 0;
 
-	boolean rem = ConfigManager.RemoveExisting;
+	boolean removeExisting = ConfigManager.RemoveExisting;
 	// The world name and the ignored-world check both come from the first entity, so all entities
 	// are expected to share one world. An empty list yields empty feedback.
 	String world = ents.isEmpty() ? null : ents.get(0).getLocation().getWorld().getName();
 	if (!ents.isEmpty() && plugin.getConfigManager().getIgnoredWorlds().contains(ents.get(0).getLocation().getWorld().getName()))
 	    return feed;
 
-	Map<String, ArrayList<Entity>> entGroups = new HashMap<String, ArrayList<Entity>>();
-	Map<String, ArrayList<Entity>> entGroups2 = new HashMap<String, ArrayList<Entity>>();
+	Map<String, ArrayList<Entity>> byType = new HashMap<String, ArrayList<Entity>>();
+	Map<String, ArrayList<Entity>> byGroup = new HashMap<String, ArrayList<Entity>>();
 	Map<String, Integer> wolfData = new HashMap<String, Integer>();
 
 	// The clean-flag decision is cached while consecutive entities share the same name. The
@@ -423,22 +423,22 @@ public class ChunkManager {
 		ex.printStackTrace();
 	    }
 
-	    if (!entGroups.containsKey(name)) {
-		entGroups.put(name, new ArrayList<Entity>());
+	    if (!byType.containsKey(name)) {
+		byType.put(name, new ArrayList<Entity>());
 	    }
-	    ArrayList<Entity> array = entGroups.get(name);
+	    ArrayList<Entity> array = byType.get(name);
 	    array.add(en);
-	    entGroups.put(name, array);
+	    byType.put(name, array);
 
 	    String groupName = plugin.getEntityGroupTypeManager().getGroupByEntity(name, world);
 	    if (groupName == null)
 		continue;
-	    if (!entGroups2.containsKey(groupName)) {
-		entGroups2.put(groupName, new ArrayList<Entity>());
+	    if (!byGroup.containsKey(groupName)) {
+		byGroup.put(groupName, new ArrayList<Entity>());
 	    }
-	    ArrayList<Entity> gArray = entGroups2.get(groupName);
+	    ArrayList<Entity> gArray = byGroup.get(groupName);
 	    gArray.add(en);
-	    entGroups2.put(groupName, gArray);
+	    byGroup.put(groupName, gArray);
 
 	}
 
@@ -463,17 +463,17 @@ public class ChunkManager {
 	boolean found = false;
 
 	// Reaching the removal limit stops processing of all remaining groups
-	groups: for (Map.Entry<String, ArrayList<Entity>> entry : entGroups2.entrySet()) {
-	    int lMax = plugin.getEntityGroupTypeManager().getMaxAllowed(entry.getKey());
-	    Boolean lRem = plugin.getEntityGroupTypeManager().isRemoveExisting(entry.getKey());
+	groups: for (Map.Entry<String, ArrayList<Entity>> entry : byGroup.entrySet()) {
+	    int groupMax = plugin.getEntityGroupTypeManager().getMaxAllowed(entry.getKey());
+	    Boolean groupRemove = plugin.getEntityGroupTypeManager().isRemoveExisting(entry.getKey());
 
 	    // A limit of -1 means the group is unlimited.
-	    if (lMax == -1)
+	    if (groupMax == -1)
 		continue;
 
-	    ArrayList<Entity> a = entry.getValue();
+	    ArrayList<Entity> candidates = entry.getValue();
 
-	    if (a.size() <= lMax)
+	    if (candidates.size() <= groupMax)
 		continue;
 
 	    // Armor stands and item frames are never removed by the cleaner. Their limit only matters
@@ -484,7 +484,7 @@ public class ChunkManager {
 	    // When an entity is passed in and its type already meets the group limit, nothing in the
 	    // group is removed. The found flag lets the caller treat that entity as the one over the
 	    // limit.
-	    if ((a.size() >= lMax) && entity != null && a.get(0).getType().toString().equalsIgnoreCase(plugin.getNms().getFullName(entity))) {
+	    if ((candidates.size() >= groupMax) && entity != null && candidates.get(0).getType().toString().equalsIgnoreCase(plugin.getNms().getFullName(entity))) {
 		found = true;
 		continue;
 	    }
@@ -492,17 +492,17 @@ public class ChunkManager {
 	    // Candidates are the first size-minus-limit entries in list order. For example, 15
 	    // entities against a limit of 10 makes entries 0 to 4 candidates, and the newest ones
 	    // beyond that are kept.
-	    for (int n = 0; n < a.size() - lMax; n++) {
+	    for (int n = 0; n < candidates.size() - groupMax; n++) {
 		if (removed >= maxRemove)
 		    break groups;
-		Entity en = a.get(n);
+		Entity en = candidates.get(n);
 
 		if (plugin.getNms().ignoreFullArmorStand(en) || ignoreFullItemFrames(en) || ignoreEntityWithPickedItem(en) || isTamed(en) || isBaby(en) || hasName(en)
 		    || isIgnoreWithSadle(en)) {
 		    // Each protected entity lowers the limit by one, which widens the loop bound so one
 		    // more entry gets checked. The guard keeps the limit from dropping below zero.
-		    if (lMax <= a.size() - 1 && lMax > 0)
-			--lMax;
+		    if (groupMax <= candidates.size() - 1 && groupMax > 0)
+			--groupMax;
 		    continue;
 		}
 
@@ -516,7 +516,7 @@ public class ChunkManager {
 		try {
 		    // Entities are removed when the group has its own remove setting set to true, or when
 		    // it has none and the global RemoveExisting is on.
-		    if (rem && (lRem == null) || (lRem != null && lRem)) {
+		    if (removeExisting && (groupRemove == null) || (groupRemove != null && groupRemove)) {
 			en.remove();
 			feed.addRemoved(en.getType().toString(), 1);
 		    }
@@ -527,40 +527,40 @@ public class ChunkManager {
 	}
 
 	// Reaching the removal limit stops processing of all remaining types
-	types: for (Map.Entry<String, ArrayList<Entity>> entry : entGroups.entrySet()) {
+	types: for (Map.Entry<String, ArrayList<Entity>> entry : byType.entrySet()) {
 
 	    feed.setEntInChunk(feed.getEntInChunk() + entry.getValue().size());
 	    if (collect)
 		feed.addEntityType(entry.getKey(), entry.getValue().size());
 
 	    int max = plugin.getEntityTypeManager().getMaxAllowed(entry.getKey(), world);
-	    Boolean jRem = plugin.getEntityTypeManager().isRemoveExisting(entry.getKey());
+	    Boolean typeRemove = plugin.getEntityTypeManager().isRemoveExisting(entry.getKey());
 
 	    if (max == -1)
 		continue;
 
-	    ArrayList<Entity> a = entry.getValue();
+	    ArrayList<Entity> candidates = entry.getValue();
 	    // Entities the group pass already removed no longer count against the type limit.
-	    a.removeIf(Entity::isDead);
+	    candidates.removeIf(Entity::isDead);
 
 	    // This is the same rule at type level, and here it applies only once the count is strictly
 	    // above the limit.
-	    if ((a.size() > max) && entity != null && entry.getKey().equalsIgnoreCase(plugin.getNms().getFullName(entity))) {
+	    if ((candidates.size() > max) && entity != null && entry.getKey().equalsIgnoreCase(plugin.getNms().getFullName(entity))) {
 		found = true;
 		continue;
 	    }
 
 	    // When the count equals the limit the loop runs zero times, so only a real excess leads to
 	    // removals.
-	    if (a.size() < max || entry.getKey().equals("ARMOR_STAND") || entry.getKey().equals("ITEM_FRAME"))
+	    if (candidates.size() < max || entry.getKey().equals("ARMOR_STAND") || entry.getKey().equals("ITEM_FRAME"))
 		continue;
 
-	    for (int n = 0; n < a.size() - max; n++) {
-		Entity en = a.get(n);
+	    for (int n = 0; n < candidates.size() - max; n++) {
+		Entity en = candidates.get(n);
 
 		if (plugin.getNms().ignoreFullArmorStand(en) || ignoreFullItemFrames(en) || ignoreEntityWithPickedItem(en) || isTamed(en) || isBaby(en) || hasName(en)
 		    || isIgnoreWithSadle(en)) {
-		    if (max <= a.size() - 1 && max > 0)
+		    if (max <= candidates.size() - 1 && max > 0)
 			--max;
 		    continue;
 		}
@@ -568,7 +568,7 @@ public class ChunkManager {
 		if (removed >= maxRemove)
 		    break types;
 
-		if ((rem && (jRem == null)) || (jRem != null && jRem)) {
+		if ((removeExisting && (typeRemove == null)) || (typeRemove != null && typeRemove)) {
 		    en.remove();
 		    feed.addRemoved(en.getType().toString(), 1);
 		}
@@ -627,14 +627,14 @@ public class ChunkManager {
 
 		    // The held stack is put back with its current amount one tick later, so whatever the
 		    // placement takes from the hand is returned.
-		    final int a = item.getAmount();
+		    final int amount = item.getAmount();
 		    final ItemStack iItem = item;
 
 		    final Player fPl = plr;
 		    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 			@Override
 			public void run() {
-			    iItem.setAmount(a);
+			    iItem.setAmount(amount);
 			    fPl.setItemInHand(iItem);
 			}
 		    }, 1L);
@@ -662,15 +662,14 @@ public class ChunkManager {
 
 		    plugin.sendMessage(plr, LC.info_ItemFrameLimit, "[amount]", plugin.getEntityTypeManager().getMaxAllowed("ITEM_FRAME", world));
 
-		    final int a = item.getAmount();
-		    final ItemStack iItem = item;
+		    final int amount = item.getAmount();
 
 		    final Player fPl = plr;
 		    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 			@Override
 			public void run() {
-			    iItem.setAmount(a);
-			    fPl.setItemInHand(iItem);
+			    item.setAmount(amount);
+			    fPl.setItemInHand(item);
 			}
 		    }, 1L);
 		}
@@ -704,9 +703,7 @@ public class ChunkManager {
 	if (!MFM.getInstance().getConfigManager().isLogEnabled())
 	    return;
 
-	String folder = logFolderName;
-
-	File logFolder = new File(MFM.getInstance().getDataFolder(), folder);
+	File logFolder = new File(MFM.getInstance().getDataFolder(), logFolderName);
 	if (!logFolder.isDirectory()) {
 	    logFolder.mkdir();
 	}
@@ -790,8 +787,7 @@ public class ChunkManager {
 
 			try {
 			    if (writer != null) {
-				String rMessage = MiliToDate(System.currentTimeMillis(), "HH:mm:ss");
-				writer.append(rMessage + " " + text + " " + System.lineSeparator());
+				writer.append(MiliToDate(System.currentTimeMillis(), "HH:mm:ss") + " " + text + " " + System.lineSeparator());
 				// Flushing after every line keeps the file current between calls.
 				writer.flush();
 			    }
@@ -816,8 +812,7 @@ public class ChunkManager {
 	SimpleDateFormat formatter = new SimpleDateFormat(pat);
 	Calendar calendar = Calendar.getInstance();
 	calendar.setTimeInMillis(ms);
-	String dateString = formatter.format(calendar.getTime());
-	return dateString;
+	return formatter.format(calendar.getTime());
     }
 
 }

@@ -27,11 +27,11 @@ public class EntityGroupManager {
         if (type.getWorlds() != null)
             for (String world : type.getWorlds()) {
                 // The map is put back after filling, so a newly created per-world map gets stored.
-                HashMap<String, String> entity = listbyWorld.getOrDefault(world.toLowerCase(), new HashMap<String, String>());
+                HashMap<String, String> worldGroups = listbyWorld.getOrDefault(world.toLowerCase(), new HashMap<String, String>());
                 for (String tname : type.getTypeList()) {
-                    entity.put(tname.toLowerCase(), type.getGroupName());
+                    worldGroups.put(tname.toLowerCase(), type.getGroupName());
                 }
-                listbyWorld.put(world.toLowerCase(), entity);
+                listbyWorld.put(world.toLowerCase(), worldGroups);
             }
 
     }
@@ -45,9 +45,9 @@ public class EntityGroupManager {
             HashMap<String, String> worldEntity = listbyWorld.get(world.toLowerCase());
             if (worldEntity != null) {
 
-                String en = worldEntity.get(entity.toLowerCase());
-                if (en != null && en != null)
-                    return en;
+                String group = worldEntity.get(entity.toLowerCase());
+                if (group != null)
+                    return group;
             }
         }
         return listbyEntityType.get(entity.toLowerCase());
@@ -57,20 +57,20 @@ public class EntityGroupManager {
      * -1 means the group is unknown.
      */
     public int getMaxAllowed(String type) {
-        EntityGroupTypeContainer ee = list.get(type);
-        if (ee == null)
+        EntityGroupTypeContainer group = list.get(type);
+        if (group == null)
             return -1;
-        return ee.getLimit();
+        return group.getLimit();
     }
 
     /**
      * null means the group is unknown.
      */
     public Boolean isRemoveExisting(String type) {
-        EntityGroupTypeContainer ee = list.get(type);
-        if (ee == null)
+        EntityGroupTypeContainer group = list.get(type);
+        if (group == null)
             return null;
-        return ee.isRemoveExisting();
+        return group.isRemoveExisting();
     }
 
     public void clearList() {

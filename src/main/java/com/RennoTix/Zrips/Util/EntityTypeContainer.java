@@ -36,10 +36,10 @@ public class EntityTypeContainer {
         if (world == null)
             return limit;
 
-        Integer a = worlds.get(world.toLowerCase());
-        if (a == null)
+        Integer worldLimit = worlds.get(world.toLowerCase());
+        if (worldLimit == null)
             return limit;
-        return a;
+        return worldLimit;
     }
 
     public boolean isUse() {

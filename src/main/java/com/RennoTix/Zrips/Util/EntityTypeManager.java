@@ -31,44 +31,39 @@ public class EntityTypeManager {
         list.put(type.getName(), type);
     }
 
-    public int getMaxAllowed(Entity type, String world) {
-        String t = plugin.getNms().getFullName(type);
-        return getMaxAllowed(t, world);
+    public int getMaxAllowed(Entity entity, String world) {
+        return getMaxAllowed(plugin.getNms().getFullName(entity), world);
     }
 
     /**
      * -1 means the type is unknown.
      */
     public int getMaxAllowed(String type, String world) {
-        EntityTypeContainer ee = list.get(type);
-        if (ee == null)
+        EntityTypeContainer container = list.get(type);
+        if (container == null)
             return -1;
-        return ee.getLimit(world);
+        return container.getLimit(world);
     }
 
-    public EntityTypeContainer getTypeContainer(Entity type) {
-        String t = plugin.getNms().getFullName(type);
-        return getTypeContainer(t);
+    public EntityTypeContainer getTypeContainer(Entity entity) {
+        return getTypeContainer(plugin.getNms().getFullName(entity));
     }
 
     /**
      * Returns null for unknown types.
      */
     public EntityTypeContainer getTypeContainer(String type) {
-        EntityTypeContainer ee = list.get(type);
-        if (ee == null)
-            return null;
-        return ee;
+        return list.get(type);
     }
 
     /**
      * null means the type is unknown or the setting is unset.
      */
     public Boolean isRemoveExisting(String type) {
-        EntityTypeContainer ee = list.get(type);
-        if (ee == null)
+        EntityTypeContainer container = list.get(type);
+        if (container == null)
             return null;
-        return ee.isRemoveExisting();
+        return container.isRemoveExisting();
     }
 
     public void clearList() {
@@ -76,9 +71,9 @@ public class EntityTypeManager {
     }
 
     public boolean isThisEnabled(String name) {
-        EntityTypeContainer ss = list.get(name);
-        if (ss == null)
+        EntityTypeContainer container = list.get(name);
+        if (container == null)
             return false;
-        return ss.isUse();
+        return container.isUse();
     }
 }

@@ -27,12 +27,12 @@ public class TotalClean {
 
     private void worldCycle(List<World> worlds) {
         // Only a single fixed chunk of the first world is checked here
-        Chunk cs = Bukkit.getWorlds().get(0).getChunkAt(-54, -55);
+        Chunk chunk = Bukkit.getWorlds().get(0).getChunkAt(-54, -55);
 
         List<Entity> ents = new ArrayList<>();
         try {
-            if (cs.getEntities().length > 0) {
-                ents.addAll(Arrays.asList(cs.getEntities()));
+            if (chunk.getEntities().length > 0) {
+                ents.addAll(Arrays.asList(chunk.getEntities()));
             }
         } catch (NoSuchElementException e) {
             return;

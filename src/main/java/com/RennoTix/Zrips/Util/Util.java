@@ -103,7 +103,7 @@ public class Util {
      * newer types such as AXOLOTL be listed even where that constant does not exist.
      */
     public static int getDefaultLimit(EntityType type) {
-        int l = -1;
+        int limit = -1;
 
         switch (type.toString()) {
 
@@ -132,7 +132,7 @@ public class Util {
         case "HORSE":
         case "WITCH":
         case "MAGMA_CUBE":
-            l = 20;
+            limit = 20;
             break;
         case "FIREWORK":
         case "ENDER_CRYSTAL":
@@ -144,10 +144,10 @@ public class Util {
         case "ENDER_PEARL":
         case "POLAR_BEAR":
         case "WITHER":
-            l = 10;
+            limit = 10;
             break;
         case "ENDER_DRAGON":
-            l = 5;
+            limit = 5;
             break;
         case "PIG_ZOMBIE":
         case "ENDERMAN":
@@ -162,10 +162,10 @@ public class Util {
         case "SILVERFISH":
         case "ITEM_FRAME":
         case "ZOMBIE":
-            l = 30;
+            limit = 30;
             break;
         }
-        return l;
+        return limit;
     }
 
     /**

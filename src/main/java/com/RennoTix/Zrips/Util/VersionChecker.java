@@ -21,10 +21,10 @@ public class VersionChecker {
 
     public VersionChecker(MFM plugin) {
         this.plugin = plugin;
-        Random nextInt = new Random(System.currentTimeMillis());
+        Random random = new Random(System.currentTimeMillis());
         // Delay is 500–3499, multiplied by 20 ticks, so at 20 ticks per second the check runs
         // 500–3499 seconds after startup.
-        int time = 500 + nextInt.nextInt(3000);
+        int time = 500 + random.nextInt(3000);
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
             @Override
             public void run() {
@@ -82,8 +82,7 @@ public class VersionChecker {
         try {
             URLConnection con = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resource).openConnection();
             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String version;
-            version = reader.readLine();
+            String version = reader.readLine();
             returnVal = version.length() <= 8 ? version : null;
         } catch (Exception ex) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Failed to check for " + plugin.getDescription().getName() + " update on spigot web page.");
