@@ -35,7 +35,7 @@ public class BlockListener implements Listener {
 
 	@SuppressWarnings("deprecation")
 	@EventHandler
-	public void onCreatureSpawnEvent(HangingPlaceEvent event) {
+	public void onHangingPlaceEvent(HangingPlaceEvent event) {
 		if (event.isCancelled())
 			return;
 

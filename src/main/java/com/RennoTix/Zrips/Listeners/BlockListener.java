@@ -30,7 +30,7 @@ import org.bukkit.util.Vector;
 public class BlockListener implements Listener {
     
     @EventHandler
-    public void onCreatureSpawnEvent(HangingPlaceEvent event) {
+    public void onHangingPlaceEvent(HangingPlaceEvent event) {
 	if (event.isCancelled())
 	    return;
 
@@ -38,13 +38,13 @@ public class BlockListener implements Listener {
 	if (event.getEntity().getType() != EntityType.ITEM_FRAME)
 	    return;
 
-	Chunk c = event.getBlock().getChunk();
+	Chunk chunk = event.getBlock().getChunk();
 
 	// All entities in the frame's chunk go to the chunk check, and a matching result cancels the
 	// placement.
-	if (MFM.getInstance().getChunkManager().CheckChunk(Arrays.asList(c.getEntities()), event.getEntity(), event.getPlayer(), null, false, null).isSame()) {
+	if (MFM.getInstance().getChunkManager().CheckChunk(Arrays.asList(chunk.getEntities()), event.getEntity(), event.getPlayer(), null, false, null).isSame()) {
 	    event.setCancelled(true);
-	};
+	}
     }
 
 	/**
@@ -155,15 +155,15 @@ public class BlockListener implements Listener {
 
 		for (String neighbourChunk : neighbourhood) {
 
-			chunkInfo inf = cache.get(neighbourChunk);
-			if (inf == null)
+			chunkInfo info = cache.get(neighbourChunk);
+			if (info == null)
 				continue;
 
 			// Each neighbour is checked at its own corner; its key "x:z" holds the chunk coordinates.
 			String[] xz = neighbourChunk.split(":");
 			Location chunkHint = new Location(positionHint.getWorld(), Integer.parseInt(xz[0]) * 16, positionHint.getBlockY(), Integer.parseInt(xz[1]) * 16);
 
-			for (Map.Entry<Material, Integer> matInfo : inf.getMats().entrySet()) {
+			for (Map.Entry<Material, Integer> matInfo : info.getMats().entrySet()) {
 
 				Integer maxBlockSpawn = MFM.getInstance().getConfigManager().getBlockLimit().get(matInfo.getKey());
 
@@ -330,15 +330,15 @@ public class BlockListener implements Listener {
 
 		for (String neighbourChunk : neighbourhood) {
 
-			chunkInfo inf = cache.get(neighbourChunk);
-			if (inf == null)
+			chunkInfo info = cache.get(neighbourChunk);
+			if (info == null)
 				continue;
 
 			// Each neighbour is checked at its own corner; its key "x:z" holds the chunk coordinates.
 			String[] xz = neighbourChunk.split(":");
 			Location chunkHint = new Location(positionHint.getWorld(), Integer.parseInt(xz[0]) * 16, positionHint.getBlockY(), Integer.parseInt(xz[1]) * 16);
 
-			for (Map.Entry<Material, Integer> matInfo : inf.getMats().entrySet()) {
+			for (Map.Entry<Material, Integer> matInfo : info.getMats().entrySet()) {
 
 				Integer maxBlockSpawn = MFM.getInstance().getConfigManager().getBlockLimit().get(matInfo.getKey());
 

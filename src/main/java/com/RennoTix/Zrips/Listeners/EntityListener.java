@@ -33,9 +33,9 @@ public class EntityListener implements Listener {
 	if (event.getSpawnReason() == CreatureSpawnEvent.SpawnReason.SLIME_SPLIT)
 	    return;
 
-	String SpawnReason = event.getSpawnReason().toString();
+	String spawnReason = event.getSpawnReason().toString();
 
-	if (!MFM.getInstance().getSpawnReasonManager().isThisReasonToCheck(SpawnReason))
+	if (!MFM.getInstance().getSpawnReasonManager().isThisReasonToCheck(spawnReason))
 	    return;
 
 	try {
@@ -74,17 +74,17 @@ public class EntityListener implements Listener {
 	    for (int x = topX; x >= bottomX; x--)
 		for (int z = topZ; z >= bottomZ; z--) {
 		    try {
-			Entity[] ent = world.getChunkAt(x, z).getEntities();
-			if (ent.length > 0)
-			    listEntity.addAll(Arrays.asList(ent));
-		    } catch (java.util.NoSuchElementException ex) {
+			Entity[] entities = world.getChunkAt(x, z).getEntities();
+			if (entities.length > 0)
+			    listEntity.addAll(Arrays.asList(entities));
+		    } catch (NoSuchElementException ex) {
 		    }
 		}
 	} else {
 	    try {
 		if (chunk.getEntities().length > 0)
 		    listEntity.addAll(Arrays.asList(chunk.getEntities()));
-	    } catch (java.util.NoSuchElementException ex) {
+	    } catch (NoSuchElementException ex) {
 		// Unlike grouped mode, a failed read of the single chunk skips the check entirely.
 		return;
 	    }

@@ -48,8 +48,8 @@ public class PlayerListener implements Listener {
 	return;
     }
 
-    private static boolean cancelCreation(Entity golem) {
-	Location location = golem.getLocation();
+    private static boolean cancelCreation(Entity entity) {
+	Location location = entity.getLocation();
 	// Starting at 30 means only players strictly closer than 30 blocks can become the closest one.
 	double distance = 30.0;
 	Player closest = null;
@@ -66,6 +66,6 @@ public class PlayerListener implements Listener {
 	    }
 	}
 	// The permission node comes from the entity type, e.g. IRON_GOLEM needs "mfm.build.irongolem".
-	return closest != null && distance < 30.0 && !closest.hasPermission("mfm.build." + golem.getType().name().toLowerCase().replace("_", ""));
+	return closest != null && distance < 30.0 && !closest.hasPermission("mfm.build." + entity.getType().name().toLowerCase().replace("_", ""));
     }
 }
