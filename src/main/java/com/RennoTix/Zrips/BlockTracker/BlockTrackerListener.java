@@ -59,18 +59,18 @@ public class BlockTrackerListener implements Listener {
         int maxHeight = CMIWorld.getMaxHeight(block.getWorld());
         // Chunk coordinate times 16 gives the chunk's lowest X and Z block, e.g. chunk -3 starts
         // at block -48.
-        Location eloc = new Location(block.getWorld(), block.getChunk().getX() * 16, minHeight, block.getChunk().getZ() * 16);
+        Location chunkCorner = new Location(block.getWorld(), block.getChunk().getX() * 16, minHeight, block.getChunk().getZ() * 16);
 
         int placed = 0;
-        Location cur = eloc.clone();
+        Location cur = chunkCorner.clone();
         cur.setY(loc.getBlockY());
 
         // Quick pass over a few two-block layers around the placed height; passing the limit here
         // skips the full chunk scan.
         int checkVal = check(cur, type, 0, 0, limit, minHeight, maxHeight);
         if (checkVal > limit) {
-            CMIMaterial m = CMIMaterial.get(type);
-            MFM.getInstance().sendMessage(event.getPlayer(), LC.info_BlockLimit, "[type]", m.getTranslatedName() == null ? m.getName() : m.getTranslatedName(), "[amount]", limit);
+            CMIMaterial material = CMIMaterial.get(type);
+            MFM.getInstance().sendMessage(event.getPlayer(), LC.info_BlockLimit, "[type]", material.getTranslatedName() == null ? material.getName() : material.getTranslatedName(), "[amount]", limit);
             event.setCancelled(true);
             return;
         }
@@ -79,8 +79,8 @@ public class BlockTrackerListener implements Listener {
         // as the count passes the limit.
         if (Version.isCurrentEqualOrHigher(Version.v1_13_R1)) {
 
-            int xBlock = eloc.getBlockX();
-            int zBlock = eloc.getBlockZ();
+            int xBlock = chunkCorner.getBlockX();
+            int zBlock = chunkCorner.getBlockZ();
             for (int x = 0; x < 16; x++) {
                 boolean breakout = false;
                 for (int z = 0; z < 16; z++) {
@@ -110,7 +110,7 @@ public class BlockTrackerListener implements Listener {
             for (int x = 0; x < 16; x++) {
                 for (int z = 0; z < 16; z++) {
                     // One below the floor, as the loop below raises the position before each read.
-                    Location curB = eloc.clone().add(x, -1, z);
+                    Location curB = chunkCorner.clone().add(x, -1, z);
                     int highestBlock = getHighestBlockYAt(curB);
                     // When the placed block is at or above its column's computed top, the range is
                     // stretched to its Y so it is still scanned.
@@ -183,14 +183,14 @@ public class BlockTrackerListener implements Listener {
     static int jumpBy = 2;
 
     /**
-     * i counts steps and blob carries the running count. Steps 1 to 4 visit loc's band, the one
+     * i counts steps and count is the running count. Steps 1 to 4 visit loc's band, the one
      * above, the one below, then two above; Y = 65 gives 64-65, 66-67, 62-63, 68-69. The result
      * can stop just past limit.
      */
-    public static int check(Location loc, Material type, int i, int blob, int limit, int minHeight, int maxHeight) {
+    public static int check(Location loc, Material type, int i, int count, int limit, int minHeight, int maxHeight) {
         i++;
         if (i > 4) {
-            return blob;
+            return count;
         }
 
         int currentMin = (loc.getBlockY() / jumpBy) * jumpBy;
@@ -208,16 +208,16 @@ public class BlockTrackerListener implements Listener {
             // A band below the floor is skipped, and sampling ends once the matching band above
             // would also be outside the world.
             if (((loc.getBlockY() / jumpBy) * jumpBy + (i / 2) * jumpBy) > maxHeight) {
-                return blob;
+                return count;
             } else {
-                return check(loc, type, i, blob, limit, minHeight, maxHeight);
+                return check(loc, type, i, count, limit, minHeight, maxHeight);
             }
         }
         if (checkAt > maxHeight) {
             if (((loc.getBlockY() / jumpBy) * jumpBy - (i / 2) * jumpBy) < minHeight) {
-                return blob;
+                return count;
             } else {
-                return check(loc, type, i, blob, limit, minHeight, maxHeight);
+                return check(loc, type, i, count, limit, minHeight, maxHeight);
             }
         }
 
@@ -229,8 +229,8 @@ public class BlockTrackerListener implements Listener {
 
                 for (int y = checkAt; y < checkAt + jumpBy; y++) {
                     if (loc.getWorld().getBlockAt(loc.getBlockX() + x, y, loc.getBlockZ() + z).getType() == type) {
-                        blob++;
-                        if (blob > limit) {
+                        count++;
+                        if (count > limit) {
                             breakout = true;
                             break;
                         }
@@ -246,11 +246,11 @@ public class BlockTrackerListener implements Listener {
                 break;
         }
 
-        if (blob > limit) {
-            return blob;
+        if (count > limit) {
+            return count;
         }
 
-        return check(loc, type, i, blob, limit, minHeight, maxHeight);
+        return check(loc, type, i, count, limit, minHeight, maxHeight);
 
     }
 

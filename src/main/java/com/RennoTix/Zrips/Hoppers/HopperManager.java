@@ -84,7 +84,7 @@ public class HopperManager {
 					c = 8;
 
 				if (System.currentTimeMillis() - info.getLastTransfer() > 20 * c + 400) {
-					Integer cooldown = Long.valueOf(c - ((System.currentTimeMillis() - info.getLastTransfer())) / (20 * c)).intValue();
+					Integer cooldown = (int) (c - ((System.currentTimeMillis() - info.getLastTransfer())) / (20 * c));
 					if (cooldown < MFM.getInstance().getConfigManager().getHopperControlDefault())
 						cooldown = MFM.getInstance().getConfigManager().getHopperControlDefault();
 					MFM.getInstance().getRef().changeCooldown(info, cooldown);

@@ -28,13 +28,13 @@ public class Language {
 
     public String getMessage(String key, Object... args) {
 
-	String lokalse = "Missing locale for " + key + " ";
+	String msg = "Missing locale for " + key + " ";
 
 	// enlocale is set only by reload, which must run before any lookup.
 	if (Customlocale != null && Customlocale.isString(key))
-	    lokalse = CMIChatColor.translate(Customlocale.getString(key));
+	    msg = CMIChatColor.translate(Customlocale.getString(key));
 	else if (enlocale.isString(key))
-	    lokalse = CMIChatColor.translate(enlocale.getString(key));
+	    msg = CMIChatColor.translate(enlocale.getString(key));
 
 	// Arguments come in placeholder/value pairs
 	if (args.length > 0)
@@ -44,39 +44,39 @@ public class Language {
 		    Object val = args[i + 1];
 		    if (val instanceof LC)
 			val = CMIChatColor.translate(((LC) val).getText());
-		    lokalse = replace(lokalse, args[i], val);
+		    msg = replace(msg, args[i], val);
 		}
 	    }
 
 	StringBuilder tmp = new StringBuilder();
 
 	// "/n" marks a line break in locale text
-	if (lokalse.contains("/n")) {
+	if (msg.contains("/n")) {
 	    int n = 0;
-	    for (String one : lokalse.split("/n")) {
+	    for (String one : msg.split("/n")) {
 		n++;
 		tmp.append(one);
 		// String.split drops trailing empty pieces, so a text ending in "/n" adds no break there.
 		// Each break is followed by a two-space indent, and the last piece gets none.
-		if (n < lokalse.split("/n").length)
+		if (n < msg.split("/n").length)
 		    tmp.append("\n  ");
 	    }
 	    // The prefix is replaced after the arguments, so an argument value containing "!prefix!"
 	    // is expanded too.
 	    return tmp.toString().replace("!prefix!", getM(LC.info_prefix));
 	}
-	return lokalse.replace("!prefix!", getM(LC.info_prefix));
+	return msg.replace("!prefix!", getM(LC.info_prefix));
     }
 
     private String getM(LC message) {
 	String s = message.getPt();
-	String lokalse = "Missing locale for " + s + " ";
+	String msg = "Missing locale for " + s + " ";
 
 	if (Customlocale != null && Customlocale.isString(s))
-	    lokalse = CMIChatColor.translate(Customlocale.getString(s));
+	    msg = CMIChatColor.translate(Customlocale.getString(s));
 	else if (enlocale.isString(s))
-	    lokalse = CMIChatColor.translate(enlocale.getString(s));
-	return lokalse;
+	    msg = CMIChatColor.translate(enlocale.getString(s));
+	return msg;
     }
 
     private static String replace(String target, Object from, Object to) {
@@ -87,25 +87,25 @@ public class Language {
      * This reads English only and leaves "!prefix!" as it is.
      */
     public String getDefaultMessage(String key) {
-	String lokalse = "Missing locale for " + key + " ";
+	String msg = "Missing locale for " + key + " ";
 	if (enlocale.isString(key))
-	    lokalse = CMIChatColor.translate(enlocale.getString(key));
+	    msg = CMIChatColor.translate(enlocale.getString(key));
 	StringBuilder tmp = new StringBuilder();
-	if (lokalse.contains("/n")) {
+	if (msg.contains("/n")) {
 	    int n = 0;
-	    for (String one : lokalse.split("/n")) {
+	    for (String one : msg.split("/n")) {
 		n++;
 		tmp.append(one);
-		if (n < lokalse.split("/n").length)
+		if (n < msg.split("/n").length)
 		    tmp.append("\n  ");
 	    }
 	    return tmp.toString();
 	}
-	return lokalse;
+	return msg;
     }
 
     public List<String> getMessageList(String key, Object... args) {
-	String lokalse = "Missing locale for " + key + " ";
+	String msg = "Missing locale for " + key + " ";
 
 	List<String> message;
 
@@ -115,7 +115,7 @@ public class Language {
 	else if (!enlocale.getStringList(key).isEmpty())
 	    message = ColorsArray(enlocale.getStringList(key), true);
 	else
-	    message = Arrays.asList(lokalse);
+	    message = Arrays.asList(msg);
 
 	if (args.length > 0)
 	    for (int i = 0; i < args.length; i++, i++) {
