@@ -91,19 +91,19 @@ public class v1_10 implements NMS {
     }
 
     @Override
-    public String getFullName(Entity mb) {
+    public String getFullName(Entity mob) {
         // Variant suffixes are appended to the type name so the result matches the getExtraMobs
         // keys, e.g. a stray skeleton gives "SKELETON_STRAY" and an undead horse "HORSE_ZOMBIE".
-        String mobName = mb.getType().name();
-        switch (mb.getType()) {
+        String mobName = mob.getType().name();
+        switch (mob.getType()) {
             case GUARDIAN: {
-                Guardian entity = (Guardian) mb;
+                Guardian entity = (Guardian) mob;
                 if (entity.isElder())
                     mobName += "_ELDER";
                 break;
             }
             case SKELETON: {
-                Skeleton entity = (Skeleton) mb;
+                Skeleton entity = (Skeleton) mob;
                 if (entity.getSkeletonType() == Skeleton.SkeletonType.WITHER)
                     mobName += "_WITHER";
                 if (entity.getSkeletonType() == Skeleton.SkeletonType.STRAY)
@@ -111,7 +111,7 @@ public class v1_10 implements NMS {
                 break;
             }
             case ZOMBIE: {
-                Zombie entity = (Zombie) mb;
+                Zombie entity = (Zombie) mob;
                 // A husk is told apart by its profession name, so a husk zombie yields
                 // "ZOMBIE_HUSK", matching the key in getExtraMobs.
                 if (entity.getVillagerProfession().toString().equals("HUSK"))
@@ -119,7 +119,7 @@ public class v1_10 implements NMS {
                 break;
             }
             case HORSE: {
-                Horse entity = (Horse) mb;
+                Horse entity = (Horse) mob;
                 if (entity.getVariant() == Horse.Variant.UNDEAD_HORSE)
                     mobName += "_ZOMBIE";
                 if (entity.getVariant() == Horse.Variant.SKELETON_HORSE)

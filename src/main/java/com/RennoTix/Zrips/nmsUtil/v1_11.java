@@ -38,50 +38,50 @@ public class v1_11 implements NMS {
     }
 
     @Override
-    public int getLimit(EntityType e) {
+    public int getLimit(EntityType type) {
 	// Types not listed below keep -1.
-	int i = -1;
+	int limit = -1;
 
-	switch (e) {
+	switch (type) {
 	case ARMOR_STAND:
-	    i = 10;
+	    limit = 10;
 	    break;
 	case ENDERMITE:
-	    i = 30;
+	    limit = 30;
 	    break;
 	case GUARDIAN:
-	    i = 20;
+	    limit = 20;
 	    break;
 	case SHULKER:
-	    i = 20;
+	    limit = 20;
 	    break;
 	case RABBIT:
-	    i = 20;
+	    limit = 20;
 	    break;
 	case POLAR_BEAR:
-	    i = 10;
+	    limit = 10;
 	    break;
 
 	default:
 	    break;
 	}
 
-	return i;
+	return limit;
     }
 
     @Override
     public HashMap<String, Integer> getExtraMobs() {
 	// A new map is built on every call, keyed by entity type name.
-	HashMap<String, Integer> mgs = new HashMap<String, Integer>();
+	HashMap<String, Integer> extraMobs = new HashMap<String, Integer>();
 
-	mgs.put("SKELETON_HORSE", 10);
-	mgs.put("ZOMBIE_HORSE", 10);
-	mgs.put("WITHER_SKELETON", 10);
-	mgs.put("ELDER_GUARDIAN", 10);
-	mgs.put("STRAY", 20);
-	mgs.put("HUSK", 20);
+	extraMobs.put("SKELETON_HORSE", 10);
+	extraMobs.put("ZOMBIE_HORSE", 10);
+	extraMobs.put("WITHER_SKELETON", 10);
+	extraMobs.put("ELDER_GUARDIAN", 10);
+	extraMobs.put("STRAY", 20);
+	extraMobs.put("HUSK", 20);
 
-	return mgs;
+	return extraMobs;
     }
 
     @Override

@@ -72,10 +72,10 @@ public class v1_14 implements NMS {
     }
 
     @Override
-    public int getLimit(EntityType entity) {
+    public int getLimit(EntityType type) {
         // Stays -1 for every type not listed below.
         int limit = -1;
-        switch (entity) {
+        switch (type) {
             case ARMOR_STAND:
                 limit = 10;
                 break;

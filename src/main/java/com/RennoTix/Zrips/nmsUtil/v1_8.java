@@ -38,34 +38,34 @@ public class v1_8 implements NMS {
     @Override
     public int getLimit(EntityType type) {
         // Types not listed below get -1.
-        int slimit = -1;
+        int limit = -1;
         switch (type) {
         case ENDERMITE:
-            slimit = 30;
+            limit = 30;
             break;
         case ARMOR_STAND:
-            slimit = 10;
+            limit = 10;
             break;
         // GUARDIAN falls through to share RABBIT's limit of 20.
         case GUARDIAN:
         case RABBIT:
-            slimit = 20;
+            limit = 20;
             break;
         default:
             break;
         }
-        return slimit;
+        return limit;
     }
     
     @Override
     public HashMap<String, Integer> getExtraMobs(){
         // A new map is built on every call.
-        HashMap<String, Integer> hm = new HashMap<>();
-        hm.put("HORSE_SKELETON", 10);
-        hm.put("HORSE_ZOMBIE", 10);
-        hm.put("SKELETON_WITHER", 10);
-        hm.put("GUARDIAN_ELDER", 10);
-        return hm;
+        HashMap<String, Integer> extraMobs = new HashMap<>();
+        extraMobs.put("HORSE_SKELETON", 10);
+        extraMobs.put("HORSE_ZOMBIE", 10);
+        extraMobs.put("SKELETON_WITHER", 10);
+        extraMobs.put("GUARDIAN_ELDER", 10);
+        return extraMobs;
     }
 
     @Override
