@@ -25,7 +25,7 @@ public class ConfigReader {
 	private YamlConfiguration kept = new YamlConfiguration();
 	private HashMap<String, List<String>> comments = new HashMap<String, List<String>>();
 	private List<String> header = new ArrayList<String>();
-	private String p = "";
+	private String prefix = "";
 
 	public ConfigReader(File file) {
 		this.file = file;
@@ -44,37 +44,37 @@ public class ConfigReader {
 		List<String> list = new ArrayList<String>();
 		for (String one : lines)
 			list.add(one);
-		comments.put(p + path, list);
+		comments.put(prefix + path, list);
 	}
 
 	/**
 	 * Until resetP(), keys are read under command.[name].info.
 	 */
 	public void setP(String name) {
-		p = "command." + name + ".info.";
+		prefix = "command." + name + ".info.";
 	}
 
 	public void resetP() {
-		p = "";
+		prefix = "";
 	}
 
 	public boolean get(String path, boolean def) {
-		return (Boolean) keep(p + path, config.isBoolean(p + path), def);
+		return (Boolean) keep(prefix + path, config.isBoolean(prefix + path), def);
 	}
 
 	public int get(String path, int def) {
-		return (Integer) keep(p + path, config.isInt(p + path), def);
+		return (Integer) keep(prefix + path, config.isInt(prefix + path), def);
 	}
 
 	public String get(String path, String def) {
-		return (String) keep(p + path, config.isString(p + path), def);
+		return (String) keep(prefix + path, config.isString(prefix + path), def);
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<String> get(String path, List<String> def) {
-		if (config.isList(p + path))
-			return (List<String>) keep(p + path, true, config.getStringList(p + path));
-		return (List<String>) keep(p + path, false, def);
+		if (config.isList(prefix + path))
+			return (List<String>) keep(prefix + path, true, config.getStringList(prefix + path));
+		return (List<String>) keep(prefix + path, false, def);
 	}
 
 	private Object keep(String path, boolean present, Object def) {
